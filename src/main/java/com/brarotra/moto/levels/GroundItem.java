@@ -9,12 +9,15 @@ import com.brarotra.framework.levels.NodeParser;
 import com.brarotra.framework.math.ArrayVectorUtils;
 import com.brarotra.framework.math.MathUtils;
 import com.brarotra.framework.math.Point2;
+import com.brarotra.framework.math.Rect;
 import com.brarotra.framework.math.Vector2;
 import com.brarotra.framework.physics.PhysicsManager;
 import com.brarotra.moto.entities.Bomb;
 import com.brarotra.moto.entities.Comp;
 import com.brarotra.moto.entities.FixedBridge;
 import com.brarotra.moto.entities.GroundManager;
+import com.brarotra.moto.entities.MovableItem;
+import com.brarotra.moto.entities.Sands;
 import com.brarotra.moto.game.GameManager;
 import com.brarotra.moto.ui.TopUI;
 
@@ -151,6 +154,26 @@ public class GroundItem implements NodeParser
 				{
 					// Comp never depends on the path, so it is consumed by the first ground.
 					new Comp(item.x, item.y, item.angle, item.width, MathUtils.degToRad(item.data0), MathUtils.degToRad(item.data1));
+					return true;
+				}});
+			
+			ObjectGenterator movable = new ObjectGenterator(){
+
+				@Override
+				public boolean create(Item item, Vector2[] paths)
+				{
+					new MovableItem(MovableItem.Shape.valueOf(item.name), new Rect(item.x, item.y, item.width, item.height));
+					return true;
+				}};
+			for (MovableItem.Shape shape : MovableItem.Shape.values())
+				generators.put(shape.name(), movable);
+			
+			generators.put("Sands", new ObjectGenterator(){
+
+				@Override
+				public boolean create(Item item, Vector2[] paths)
+				{
+					new Sands(item.x, item.y, (int) item.data0);
 					return true;
 				}});
 		}

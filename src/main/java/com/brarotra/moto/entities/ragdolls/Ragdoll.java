@@ -126,6 +126,7 @@ public class Ragdoll extends AbstractDisposable
 		{
 			float dx = piece.getX() - body.getX();
 			float dy = piece.getY() - body.getY();		
+			float magnitude = impulseMagnitude;
 			// The torso is pushed along the head-to-torso direction, since its offset from itself
 			// would be zero.
 			if (piece == body)
@@ -134,10 +135,10 @@ public class Ragdoll extends AbstractDisposable
 				dy = body.getY() - head.getY();
 			}
 			else if (piece == head)
-				impulseMagnitude *= 0.1f;
-			// Rescales the offset to length impulseMagnitude. An offset of (3, 4) with 10 gives
+				magnitude *= 0.1f;
+			// Rescales the offset to length magnitude. An offset of (3, 4) with 10 gives
 			// (6, 8).
-			float factor = impulseMagnitude / MathUtils.length(dx, dy);
+			float factor = magnitude / MathUtils.length(dx, dy);
 			dx *= factor;
 			dy *= factor;
 			
@@ -147,12 +148,12 @@ public class Ragdoll extends AbstractDisposable
 	
 	private Arm createArm(Config.PieceInfo info)
 	{
-		return new Arm(ragdollModel.model.getImageByName(info.getName()), info.getPhysicsWidthScale(), info.getPhysicsWidthScale());
+		return new Arm(ragdollModel.model.getImageByName(info.getName()), info.getPhysicsWidthScale(), info.getPhysicsHeightScale());
 	}
 	
 	private Body createBody(Config.PieceInfo info)
 	{
-		return new Body(ragdollModel.model.getImageByName(info.getName()), info.getPhysicsWidthScale(), info.getPhysicsWidthScale());
+		return new Body(ragdollModel.model.getImageByName(info.getName()), info.getPhysicsWidthScale(), info.getPhysicsHeightScale());
 	}
 	
 	private Head createHead(Config.PieceInfo info)

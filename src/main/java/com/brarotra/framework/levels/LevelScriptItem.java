@@ -1,0 +1,6 @@
+package com.brarotra.framework.levels;
+
+public interface LevelScriptItem
+{
+	void load();
+}
