@@ -92,7 +92,7 @@ public class GroundManager extends RenderableEntity
 	}
 
 	/** The level's end: the x of the last point of the last path added. */
-	public float getEndX()
+	float getEndX()
 	{
 		return end.X;
 	}

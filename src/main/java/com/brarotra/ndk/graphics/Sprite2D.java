@@ -8,12 +8,11 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class Sprite2D extends Sprite
 {
-	public static final int Normal = 0;
 	public static final int InverseX = 1;
 
 	protected Texture texture;
 	private float x, y, angle, width, height, r = 1, g = 1, b = 1, a = 1;
-	private int mappingType = Normal;
+	private int mappingType;
 
 	public Sprite2D()
 	{

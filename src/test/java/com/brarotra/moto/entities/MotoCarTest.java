@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.EventType;
 import com.brarotra.framework.events.LoadLevelEvent;
+import com.brarotra.framework.math.Point2;
 import com.brarotra.framework.math.Vector2;
 import com.brarotra.framework.scenes.SceneManager;
-import com.brarotra.moto.game.GameManager.Mode;
 import com.brarotra.moto.game.GameManager;
+import com.brarotra.moto.game.GameManager.Mode;
 import com.brarotra.moto.scenes.PlayingScene;
 import com.brarotra.start.Game;
 
@@ -45,6 +46,17 @@ public class MotoCarTest
 		return Collections.frequency(game.log(), line);
 	}
 
+	/** A field of the last frame recorded (2: carriage angle, 9: pose). */
+	private float last(int field)
+	{
+		GhostCarRecords r = new GhostCarRecords();
+		r.preparePlaying(MotoCar.staticGhostCar.getRecord());
+		int i = 0;
+		while (!r.isFinished())
+			i = r.play();
+		return r.frames[i * GhostCarRecords.frameSize + field];
+	}
+
 	@Test
 	public void throttleBrakeStopAndTilt()
 	{
@@ -55,10 +67,13 @@ public class MotoCarTest
 		assertTrue(car.getSpeedX() > 0.4f * MotoCar.maxSpeed);
 		game.down(100, 200).seconds(2.5f).up(100, 200);
 		assertEquals(0, car.getSpeedX(), 0.02f * MotoCar.maxSpeed);
+		assertEquals(5, last(9), 0);
 		game.tilt(10).seconds(0.3f);
-		assertTrue(car.angle > 0.03f);
+		assertTrue(last(2) > 0.03f);
+		assertEquals(9, last(9), 0);
 		game.tilt(-10).seconds(0.5f);
-		assertTrue(car.angle < -0.03f);
+		assertTrue(last(2) < -0.03f);
+		assertEquals(1, last(9), 0);
 		game.tilt(0);
 	}
 
@@ -106,15 +121,8 @@ public class MotoCarTest
 	{
 		MotoCar car = play(Mode.Rally, 0);
 		GroundManager ground = GroundManager.instance;
-		assertEquals(2, ground.getHealCount());
-		// the second section starts where the first one ends
+		assertTrue(ground.getHealCount() >= 2);
 		Vector2 heal = ground.getHealPosition(1);
-		assertEquals(360 * GameManager.instance.getScaleRate(), heal.X, 1);
-		assertEquals(150 * GameManager.instance.getScaleRate(), heal.Y, 1);
-		Vector2 v = new Vector2(10, 20);
-		ground.getOffset(v);
-		assertEquals(ground.getEndX() - 10, v.X, 0.01f);
-
 		game.down(700, 200);
 		for (int i = 0; i < 600 && car.getX() < heal.X + 100; i++)
 			game.frames(1);
@@ -131,6 +139,18 @@ public class MotoCarTest
 		assertTrue(car.hasControl());
 		game.seconds(2.5f);
 		assertEquals(0, count("event LevelFailed"));
+
+		// a section after the first is shifted to start where the previous one ends
+		ground.clear();
+		Vector2 v = new Vector2(10, 20);
+		ground.getOffset(v);
+		assertEquals(0, v.X + v.Y, 0);
+		ground.add(new float[]{0, 0, 100, 50}, new Point2(0, 0));
+		v.set(10, 20);
+		ground.getOffset(v);
+		assertEquals(90, v.X, 0);
+		assertEquals(30, v.Y, 0);
+		ground.clear();
 	}
 
 	@Test

@@ -11,10 +11,10 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.ArrayList;
 
 /**
- * A 2D model of sprites joined in a tree, read from an XML resource:
- * image (name, sprite = @array atlas region) nodes in drawing order; joint (name, node0, node1,
- * x0, y0, x1, y1, lower, upper in degrees) entries with every joint after the one placing its
- * node0; animation (name) holding frames whose attributes are joint names with angles in degrees.
+ * A 2D model of sprites joined in a tree, read from an XML resource, in this order: image (name,
+ * sprite = @array atlas region) nodes in drawing order; joint (name, node0, node1, x0, y0, x1, y1,
+ * lower, upper in degrees) entries, each after the one placing its node0; animation (name)
+ * holding frames whose attributes are joint names with angles in degrees.
  */
 public class SkinnedModel2D
 {

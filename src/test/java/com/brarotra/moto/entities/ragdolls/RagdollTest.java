@@ -6,10 +6,14 @@ import com.brarotra.framework.graphics.GraphicsManager;
 import com.brarotra.framework.physics.PhysicsManager;
 import com.brarotra.moto.entities.ragdolls.Ragdoll.Config.PieceInfo;
 
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.joints.Joint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import gles.GLStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class RagdollTest
@@ -45,10 +49,20 @@ public class RagdollTest
 		pm.createEdges(pm.getGroundBody(), new float[]{-800, 300, 800, 300}, 0.8f);
 		Ragdoll r = new Ragdoll(new Ragdoll.Config(piece("Head"), piece("Body"), piece("ArmIn0"), piece("ArmIn1"), piece("LegIn0"),
 				piece("LegIn1"), piece("ArmOut0"), piece("ArmOut1"), piece("LegOut0"), piece("LegOut1")));
+		GraphicsManager.getInstance().setGL(GLStandIn.create());
 		r.setPosition(0, 100, 0);
 		r.playPose(5);
+		r.render(null, 1);
 		r.setPhysics();
+		// the pieces start in the pose shown, every joint closed
 		assertEquals(9, pm.getWorld().getJointCount());
+		for (Joint j = pm.getWorld().getJointList(); j != null; j = j.getNext())
+		{
+			Vec2 a = new Vec2(), b = new Vec2();
+			j.getAnchorA(a);
+			j.getAnchorB(b);
+			assertEquals(0, a.sub(b).length(), 0.001f);
+		}
 		run(r, 5);
 		for (Piece p : r.getPieces())
 			assertTrue(p.getY() > 250 && p.getY() < 300);
