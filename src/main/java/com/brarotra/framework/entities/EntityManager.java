@@ -4,6 +4,7 @@ import com.brarotra.framework.Skeleton.RenderableEntity;
 import com.brarotra.framework.graphics.Camera2D;
 import com.brarotra.framework.graphics.GraphicsManager;
 import com.brarotra.framework.graphics.Renderable;
+import com.brarotra.ndk.graphics.Sprite;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,6 +84,7 @@ public class EntityManager
 		{
 			if (!r.isVisible() || !items.contains(r))
 				continue;
+			Sprite.flush(true);
 			gl.glMatrixMode(GL10.GL_MODELVIEW);
 			gl.glLoadIdentity();
 			gl.glTranslatef(GraphicsManager.screenWidth() * 0.5f - camera.getCameraX(), GraphicsManager.screenHeight() * 0.5f - camera.getCameraY(), 0);
