@@ -32,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 
 import gles.GLStandIn;
 
@@ -52,6 +54,12 @@ public class Game
 	private long downTime;
 
 	public static Game launch()
+	{
+		return create().surface().frames(1);
+	}
+
+	/** MainActivity created and resumed, its surface not made yet (surface() makes it). */
+	public static Game create()
 	{
 		Game g = new Game();
 		current = g;
@@ -75,17 +83,20 @@ public class Game
 		shadowOf(((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setRotation(Surface.ROTATION_90);
 		g.sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(g.sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		// Robolectric's MediaPlayer.create(context, raw id) plays only a source it has media info for.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.openning),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		g.controller = Robolectric.buildActivity(MainActivity.class).setup();
 		g.view = (GLScreenView) g.activity().findViewById(R.id.gl_screen_view);
-		g.surface();
-		return g.frames(1);
+		return g;
 	}
 
-	private void surface()
+	public Game surface()
 	{
 		gl = GLStandIn.create();
 		view.onSurfaceCreated(gl, null);
 		view.onSurfaceChanged(gl, 800, 480);
+		return this;
 	}
 
 	public Game frames(int n)
@@ -151,12 +162,22 @@ public class Game
 		return this;
 	}
 
-	public Game pauseResume()
+	public Game pause()
 	{
 		controller.pause();
-		controller.resume();
-		surface();
 		return this;
+	}
+
+	/** Resumes the activity and makes its surface again, as Android does. */
+	public Game resume()
+	{
+		controller.resume();
+		return surface();
+	}
+
+	public Game pauseResume()
+	{
+		return pause().resume();
 	}
 
 	/** Plays a script: one command a line (wait S, tap X Y, down X Y, move X Y, up X Y, key NAME, tilt V); # starts a comment. */

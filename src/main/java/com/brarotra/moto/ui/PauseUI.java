@@ -97,8 +97,8 @@ public class PauseUI extends RenderCompositableNode
 			@Override
 			public void excute(UI area)
 			{
-				SceneManager.instance.changeScene(new MainMenuScene());
 				GameManager.instance.setPausing(false);
+				SceneManager.instance.changeScene(new MainMenuScene());
 				buttonGroup.fadeIn();
 			}
 		});

@@ -180,8 +180,8 @@ public class ReplayUI extends RenderCompositableNode implements EventListener {
 						
 						@Override
 						public void excute(UI area) {
-							SceneManager.instance.changeScene(new MainMenuScene());
 							GameManager.instance.setPausing(false);
+							SceneManager.instance.changeScene(new MainMenuScene());
 							buttonGroup.fadeIn();
 						}
 					});

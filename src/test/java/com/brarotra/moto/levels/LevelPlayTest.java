@@ -3,6 +3,7 @@ package com.brarotra.moto.levels;
 import static org.junit.Assert.*;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.EventType;
@@ -11,6 +12,7 @@ import com.brarotra.moto.game.GameManager;
 import com.brarotra.moto.scenes.PlayingScene;
 import com.brarotra.moto.sounds.SoundManager;
 import com.brarotra.moto.ui.TopUI;
+import com.brarotra.mxmotorlite.R;
 import com.brarotra.start.Game;
 
 import org.junit.Test;
@@ -80,6 +82,7 @@ public class LevelPlayTest
 		g.tap(20, 460).tap(400, 294).frames(2);
 		assertFalse(PlayingScene.instance.isActive());
 		assertTrue(g.log().get(g.log().size() - 1).startsWith("screen "));
+		assertEquals(View.VISIBLE, g.activity().findViewById(R.id.adview).getVisibility());
 	}
 
 	private static void post(Game g, EventType type)
