@@ -74,7 +74,6 @@ public abstract class RenderableEntity extends AbstractDisposable implements Ren
 
 	public void delete()
 	{
-		unregister();
 		dispose();
 	}
 

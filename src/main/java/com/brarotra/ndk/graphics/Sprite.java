@@ -9,8 +9,8 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Batches textured quads drawn with the current GL matrix: quads of one texture and colour are kept
- * until another texture or colour comes, the batch is full, or flush is called. Whoever changes the
+ * Batches textured quads drawn with the current GL matrix: quads of one image and colour are kept
+ * until another image or colour comes, the batch is full, or flush is called. Whoever changes the
  * GL matrix or state flushes first.
  */
 public class Sprite
@@ -48,10 +48,10 @@ public class Sprite
 			quads = 0;
 	}
 
-	/** Starts quads of this texture and colour (premultiplied alpha when drawn), flushing others. */
+	/** Starts quads of this texture's image and colour (premultiplied alpha when drawn), flushing others. */
 	static GL10 begin(Texture texture, float r, float g, float b, float a)
 	{
-		if (texture != batchTexture || r != batchR || g != batchG || b != batchB || a != batchA)
+		if (batchTexture == null || texture.image != batchTexture.image || r != batchR || g != batchG || b != batchB || a != batchA)
 		{
 			flush(true);
 			batchTexture = texture;

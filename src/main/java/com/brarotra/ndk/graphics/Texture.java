@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class Texture
 {
-	private final Texture image;
+	final Texture image;
 	private Bitmap bitmap;
 	private int name;
 	boolean loaded;
