@@ -99,6 +99,13 @@ public class PhysicsManager implements ContactListener
 		contacts.clear();
 	}
 
+	/** Finds the contacts of bodies moved by hand now, not at the next step. */
+	public void updateContacts()
+	{
+		world.getContactManager().findNewContacts();
+		world.getContactManager().collide();
+	}
+
 	public void beginContact(Contact contact)
 	{
 		record(contact.getFixtureA());

@@ -335,6 +335,7 @@ public class MotoCar extends RenderableListenerEntity
 			p.syncModelPosition();
 			p.setLinearVelocity(PhysicsManager.physicsToScreen(v.x), PhysicsManager.physicsToScreen(v.y));
 		}
+		PhysicsManager.instance.updateContacts();
 		posedFrames++;
 	}
 

@@ -9,7 +9,9 @@ import com.brarotra.framework.events.EventType;
 import com.brarotra.framework.events.LoadLevelEvent;
 import com.brarotra.framework.math.Point2;
 import com.brarotra.framework.math.Vector2;
+import com.brarotra.framework.physics.PhysicsManager;
 import com.brarotra.framework.scenes.SceneManager;
+import com.brarotra.moto.entities.ragdolls.Piece;
 import com.brarotra.moto.game.GameManager;
 import com.brarotra.moto.game.GameManager.Mode;
 import com.brarotra.moto.scenes.PlayingScene;
@@ -20,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
+import org.jbox2d.dynamics.Body;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -98,10 +101,26 @@ public class MotoCarTest
 	public void headOnTheGroundCrashesThenLevelFailed()
 	{
 		MotoCar car = play(Mode.Normal, 0);
-		game.tilt(-10).down(700, 200).seconds(3).up(700, 200).tilt(0);
+		game.tilt(-10).down(700, 200);
+		for (int i = 0; i < 300 && !car.isCrashed(); i++)
+			game.frames(1);
+		game.up(700, 200).tilt(0);
 		assertTrue(car.isCrashed());
 		assertFalse(car.hasControl());
-		game.seconds(2.5f);
+		// every piece of the ragdoll stays above level 1's lowest ground line until game over
+		for (int i = 0; i < 150 && count("event LevelFailed") == 0; i++)
+		{
+			int pieces = 0;
+			for (Body b = PhysicsManager.instance.getWorld().getBodyList(); b != null; b = b.getNext())
+				if (b.isActive() && b.getFixtureList().getFilterData().categoryBits == Piece.categoryBits)
+				{
+					pieces++;
+					assertTrue(PhysicsManager.physicsToScreen(b.getPosition().y) < GroundManager.instance.getMaxY());
+				}
+			assertEquals(10, pieces);
+			game.frames(1);
+		}
+		game.seconds(0.5f);
 		assertEquals(1, count("event LevelFailed"));
 	}
 
