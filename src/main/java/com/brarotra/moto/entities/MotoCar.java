@@ -312,7 +312,8 @@ public class MotoCar extends RenderableListenerEntity
 			}
 		}
 
-		if (!finished)
+		// the run is recorded, and the ghost rides, from when the lights give control
+		if ((control || crashed) && !finished)
 		{
 			frame[9] = crashed ? -1 : pose;
 			records.record(frame);
