@@ -268,6 +268,7 @@ public class GroundItem implements NodeParser
 	public static class ScriptItem implements LevelScriptItem
 	{
 		private Ground[] segmentLists;
+		private Vector2 start;
 		private float[][] bridgeAnchors;
 		private Item[] objectItems;
 		
@@ -277,7 +278,7 @@ public class GroundItem implements NodeParser
 			// Offset starts at the first point of the leftmost ground and passes through
 			// GroundManager.getOffset. The result shifts every copied point, anchor and item.
 			Vector2 offset = new Vector2();
-			offset.set(segmentLists[0].getFirst());
+			offset.set(start);
 			GroundManager.instance.getOffset(offset);
 			// The stored template is copied on every load, so a level can be loaded again
 			// unchanged.
@@ -286,7 +287,7 @@ public class GroundItem implements NodeParser
 			Item[] items = copyObjectItems(offset);
 			
 			// Heal point at the start of the leftmost ground.
-			GroundManager.instance.addHealPoints(segments[0].getFirst());
+			GroundManager.instance.addHealPoints(new Vector2(start.X + offset.X, start.Y + offset.Y));
 			for (Ground ground : segments)
 			{
 				// Items are offered to each ground in turn. Whichever consumes one nulls it out,
@@ -344,10 +345,11 @@ public class GroundItem implements NodeParser
 					case 2:
 						ArrayVectorUtils.circleCurve(curve.start, curve.end, curve.control1, curve.control2, 0.15707964f, current);
 						break;
-					// Type 3 is a bridge. The current run is closed, only its end points are kept,
-					// and the curve end added below starts the next run.
+					// Type 3 is a bridge. The current run is closed (a lone point is dropped), only its
+					// end points are kept, and the curve end added below starts the next run.
 					case 3:
 						addSegments(current, currentMatral, grounds);
+						current.clear();
 						float[] anchors = new float[]{curve.start.X, curve.start.Y, curve.end.X, curve.end.Y};
 						bridges.add(anchors);
 						break;
@@ -378,9 +380,10 @@ public class GroundItem implements NodeParser
 				segmentLists[0] = segmentLists[index];
 				segmentLists[index] = temporary;
 			}
+			start = segmentLists[0].getFirst();
 			
 			// Then move the ground with the largest ending X to the last slot. This runs after the
-			// first swap, so element 0 can take part too.
+			// first swap, so element 0 can take part too: start keeps the leftmost start for load.
 			index = segmentLists.length - 1;
 			x = segmentLists[index].getLast().X;
 			for (int i = 0; i < segmentLists.length - 1; ++i)

@@ -75,6 +75,7 @@ public class ReplayUI extends RenderCompositableNode implements EventListener {
 	}
 	
 	public void start() {
+		setPlaying();
 		timerUI.start();
 		// Taps reach this node only between start() and finish().
 		eventListenerUtil.addListener(this);

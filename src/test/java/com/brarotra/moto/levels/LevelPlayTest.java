@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.EventType;
+import com.brarotra.framework.math.Point2;
 import com.brarotra.moto.entities.GroundManager;
 import com.brarotra.moto.game.GameManager;
 import com.brarotra.moto.scenes.PlayingScene;
@@ -14,6 +15,9 @@ import com.brarotra.moto.sounds.SoundManager;
 import com.brarotra.moto.ui.TopUI;
 import com.brarotra.mxmotorlite.R;
 import com.brarotra.start.Game;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +87,26 @@ public class LevelPlayTest
 		assertFalse(PlayingScene.instance.isActive());
 		assertTrue(g.log().get(g.log().size() - 1).startsWith("screen "));
 		assertEquals(View.VISIBLE, g.activity().findViewById(R.id.adview).getVisibility());
+
+		// a ground that starts leftmost and ends rightmost, with a ledge above it: the heal point
+		// is at its start
+		GroundManager.instance.clear();
+		GroundItem.ScriptItem level = new GroundItem.ScriptItem();
+		level.initiate(new ArrayList<ArrayList<Curve>>(Arrays.asList(curves(0, 300, 1000, 300), curves(400, 200, 600, 200))), new ArrayList());
+		level.load();
+		assertEquals(0, GroundManager.instance.getHealPosition(0).X, 0);
+	}
+
+	private static ArrayList<Curve> curves(float x0, float y0, float x1, float y1)
+	{
+		Curve c = new Curve();
+		c.start.set(x0, y0);
+		c.end.set(x1, y1);
+		c.control1.set(x0, y0);
+		c.control2.set(x1, y1);
+		c.materal = new Point2(0, 0);
+		c.error = 2;
+		return new ArrayList<Curve>(Arrays.asList(c));
 	}
 
 	private static void post(Game g, EventType type)

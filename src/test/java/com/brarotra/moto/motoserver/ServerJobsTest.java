@@ -150,6 +150,7 @@ public class ServerJobsTest
         assertEquals("0/2/20.0/ 1/1/5.0/ 2/1/10.0/ 3/1/20.0/ ", scores());
 
         assertTrue(upload(new java.util.Date()).startsWith("HTTP 5"));
+        assertTrue(upload(records("Bob", null)).startsWith("HTTP 5"));
         assertEquals("0/2/20.0/ 1/1/5.0/ 2/1/10.0/ 3/1/20.0/ ", scores());
     }
 

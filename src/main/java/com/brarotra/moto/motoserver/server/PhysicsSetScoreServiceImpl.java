@@ -54,7 +54,7 @@ public class PhysicsSetScoreServiceImpl extends RemoteServiceServlet
         return payload;
     }
 
-    private void save(String userId, String userName, String comments, float[][] records)
+    private void save(String userId, String userName, String comments, float[][] records) throws ServletException
     {
         PersistenceManager pm = PMF.get().getPersistenceManager();
         try
@@ -71,6 +71,7 @@ public class PhysicsSetScoreServiceImpl extends RemoteServiceServlet
         }
         catch (Exception e)
         {
+            throw new ServletException("Score records not saved", e);
         }
         finally
         {

@@ -6,6 +6,7 @@ import com.brarotra.framework.graphics.GraphicsManager;
 import com.brarotra.framework.physics.PhysicsManager;
 import com.brarotra.moto.entities.ragdolls.Ragdoll.Config.PieceInfo;
 
+import org.jbox2d.collision.shapes.PolygonShape;
 import org.jbox2d.common.Vec2;
 import org.jbox2d.dynamics.joints.Joint;
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class RagdollTest
 {
 	private static PieceInfo piece(String name)
 	{
-		return new PieceInfo(name, 0.8f, 0.8f);
+		return new PieceInfo(name, 0.8f, 0.6f);
 	}
 
 	private static float spread(Ragdoll r)
@@ -54,6 +55,13 @@ public class RagdollTest
 		r.playPose(5);
 		r.render(null, 1);
 		r.setPhysics();
+		// the arms', legs' and torso's boxes take the height scale
+		for (Piece p : r.getPieces())
+			if (!(p instanceof Head))
+			{
+				Vec2[] box = ((PolygonShape) p.getBody().getBody().getFixtureList().getShape()).m_vertices;
+				assertEquals(PhysicsManager.screenToPhysics(p.getHeight() * 0.6f), box[2].y - box[0].y, 0.001f);
+			}
 		// the pieces start in the pose shown, every joint closed
 		assertEquals(9, pm.getWorld().getJointCount());
 		for (Joint j = pm.getWorld().getJointList(); j != null; j = j.getNext())
@@ -70,6 +78,12 @@ public class RagdollTest
 
 		float spread = spread(r);
 		r.breakOut(PhysicsManager.physicsToScreen(r.getMass()));
+		// every piece takes the whole impulse, but the head a tenth of it
+		for (Piece p : r.getPieces())
+		{
+			org.jbox2d.dynamics.Body b = p.getBody().getBody();
+			assertEquals((p instanceof Head ? 0.1f : 1) * r.getMass(), b.getMass() * b.getLinearVelocity().length(), 0.02f * r.getMass());
+		}
 		assertEquals(0, pm.getWorld().getJointCount());
 		run(r, 0.5f);
 		assertTrue(spread(r) > spread + Ragdoll.bodyHeight);
