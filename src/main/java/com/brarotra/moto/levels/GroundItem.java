@@ -349,7 +349,6 @@ public class GroundItem implements NodeParser
 					// end points are kept, and the curve end added below starts the next run.
 					case 3:
 						addSegments(current, currentMatral, grounds);
-						current.clear();
 						float[] anchors = new float[]{curve.start.X, curve.start.Y, curve.end.X, curve.end.Y};
 						bridges.add(anchors);
 						break;
@@ -410,8 +409,8 @@ public class GroundItem implements NodeParser
 		}
 		
 		/**
-		 * Runs with fewer than 2 points are dropped, and current is emptied only when a ground is
-		 * made.
+		 * Runs with fewer than 2 points are dropped, and current is emptied either way, so a lone
+		 * point is never joined to the next run.
 		 */
 		private void addSegments(ArrayList<Vector2> current, Point2 currentMatral, ArrayList<Ground> grounds)
 		{
@@ -420,8 +419,8 @@ public class GroundItem implements NodeParser
 				Vector2[] segments = new Vector2[current.size()];
 				current.toArray(segments);
 				grounds.add(new Ground(segments, currentMatral));
-				current.clear();
 			}
+			current.clear();
 		}
 		
 		private void addThumbnail(float[] segments, int color)
