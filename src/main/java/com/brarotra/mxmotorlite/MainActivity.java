@@ -70,7 +70,7 @@ public class MainActivity extends Activity
         SoundManager.instance.setActivityState(false);
         // Unregistering while paused stops accelerometer events reaching GameManager until the
         // next onResume.
-        deattachSensor();
+        detachSensor();
     }
     
     private void attachToSensor()
@@ -85,7 +85,7 @@ public class MainActivity extends Activity
     	}
     }
     
-    private void deattachSensor()
+    private void detachSensor()
     {
     	if (sensorMgr != null)
     	{

@@ -18,7 +18,7 @@ public class Background extends RenderableEntity
 	
 	public static int[] ids = new int[]{R.drawable.background, R.drawable.background1, R.drawable.background2};
 	public static int resId = R.drawable.background;
-	private static int previoiusResId = 0;
+	private static int previousResId = 0;
 	private static int sameCount = 0;
 	
 	static
@@ -33,7 +33,7 @@ public class Background extends RenderableEntity
 	public static void randomResId()
 	{
 		resId = ids[MathUtils.randomInt(ids.length)];
-		if (resId == previoiusResId)
+		if (resId == previousResId)
 		{
 			sameCount++;
 			if (sameCount >= 2)
@@ -48,7 +48,7 @@ public class Background extends RenderableEntity
 		// The texture repeats horizontally, so the scrolling crop x in update wraps around, and it
 		// is clamped vertically.
 		texture.setGLPara(GL10.GL_LINEAR, GL10.GL_LINEAR, GL10.GL_REPEAT, GL10.GL_CLAMP_TO_EDGE);
-		previoiusResId = resId;
+		previousResId = resId;
 	}
 	
 	private float offset;

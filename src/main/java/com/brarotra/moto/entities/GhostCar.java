@@ -57,7 +57,7 @@ public class GhostCar
 	private GhostCarRecords recordingRecords = new GhostCarRecords();
 	private float[] playingFrames;
 	private int frameIndex;
-	private int previoiusFrameIndex;
+	private int previousFrameIndex;
 
 	private int previousTextureIndex;
 
@@ -105,7 +105,7 @@ public class GhostCar
 		// Resetting to -1 hides the ghost until play yields a frame and forces the first pose to
 		// be applied.
 		previousTextureIndex = -1;
-		previoiusFrameIndex = -1;
+		previousFrameIndex = -1;
 		frameIndex = -1;
 		setAlpha(0.4f);
 
@@ -137,7 +137,7 @@ public class GhostCar
 	{
 		frameIndex = playingRecords.play();
 		// Skips the update when there is no frame or the frame is unchanged.
-		if (frameIndex < 0 || previoiusFrameIndex == frameIndex)
+		if (frameIndex < 0 || previousFrameIndex == frameIndex)
 			return;
 
 		// each frame holds 10 values: carriage x, y, angle; rear wheel x, y, angle; front wheel x, y, angle; pose index
@@ -161,7 +161,7 @@ public class GhostCar
 				ragdollModel.playPose(textureIndex);
 			previousTextureIndex = textureIndex;
 		}
-		previoiusFrameIndex = frameIndex;
+		previousFrameIndex = frameIndex;
 	}
 
 	public float getX()

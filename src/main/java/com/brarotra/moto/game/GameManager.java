@@ -37,7 +37,7 @@ public class GameManager implements EventListener, TouchManager.KeyProcessor, Se
 	
 	private MainActivity mainActivity;
 	private View adView;
-	private boolean defaulLandscape;
+	private boolean defaultLandscape;
 	
 	private boolean hasGhost = true;
 	private boolean hasThumbnail = true;
@@ -77,11 +77,11 @@ public class GameManager implements EventListener, TouchManager.KeyProcessor, Se
 			// writes the value back and activates the matching level set.
 			setMode(Mode.values()[ConfigurationManager.getInstance().getInt(Mode_CONFIG, 0)]);
 			
-			// SDK is a string field, so it is parsed first. Below FROYO, defaulLandscape stays
+			// SDK is a string field, so it is parsed first. Below FROYO, defaultLandscape stays
 			// false and the sensor always reads axis 1.
 			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO)
 			{
-				defaulLandscape = UIUtility.getDisplay().getRotation() == Surface.ROTATION_0;
+				defaultLandscape = UIUtility.getDisplay().getRotation() == Surface.ROTATION_0;
 			}
 			
 			isInitiated = true;
@@ -113,7 +113,7 @@ public class GameManager implements EventListener, TouchManager.KeyProcessor, Se
 			// Tilt input: normally axis 1, or negated axis 0 when the display's natural rotation
 			// is 0. Events that arrive before initiate finishes are ignored.
 			float acceleration = event.values[1];
-			if (defaulLandscape)
+			if (defaultLandscape)
 			{
 				acceleration = -event.values[0];
 			}

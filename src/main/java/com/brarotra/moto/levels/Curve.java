@@ -17,7 +17,7 @@ public class Curve
 	public Vector2 end = new Vector2();
 	public Vector2 control1 = new Vector2();
 	public Vector2 control2 = new Vector2();
-	public Point2 materal;
+	public Point2 material;
 	public float error;
 
 	public void parse(XmlResourceParser parser)
@@ -28,7 +28,7 @@ public class Curve
 		end.set(get(parser, "x1", 0) * scale, get(parser, "y1", 0) * scale);
 		control1.set(get(parser, "cx0", 0) * scale, get(parser, "cy0", 0) * scale);
 		control2.set(get(parser, "cx1", 0) * scale, get(parser, "cy1", 0) * scale);
-		materal = new Point2((int) get(parser, "material", 0), 0);
+		material = new Point2((int) get(parser, "material", 0), 0);
 		error = get(parser, "error", 2);
 	}
 

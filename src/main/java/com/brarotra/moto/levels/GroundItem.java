@@ -83,12 +83,12 @@ public class GroundItem implements NodeParser
 	private static class Ground
 	{
 		private Vector2[] vectors;
-		private Point2 materal;
+		private Point2 material;
 		
 		public Ground(Vector2[] vecs, Point2 mat)
 		{
 			vectors = vecs;
-			materal = mat;
+			material = mat;
 		}
 		
 		/**
@@ -96,7 +96,7 @@ public class GroundItem implements NodeParser
 		 */
 		public Ground(Ground ground, Vector2 offset)
 		{
-			materal = new Point2(ground.materal);
+			material = new Point2(ground.material);
 			Vector2[] vecs = ground.vectors;
 			vectors = new Vector2[vecs.length];
 			for (int i = 0; i < vecs.length; ++i)
@@ -120,16 +120,16 @@ public class GroundItem implements NodeParser
 	
 	private static class Item
 	{
-		private static interface ObjectGenterator
+		private static interface ObjectGenerator
 		{
 			public boolean create(Item item, Vector2[] paths);
 		}
 		
 		private static final String nodeName = "objectgroup";
-		private static final HashMap<String, ObjectGenterator> generators = new HashMap<String, ObjectGenterator>();
+		private static final HashMap<String, ObjectGenerator> generators = new HashMap<String, ObjectGenerator>();
 		static
 		{
-			generators.put("Bomb", new ObjectGenterator(){
+			generators.put("Bomb", new ObjectGenerator(){
 
 				@Override
 				public boolean create(Item item, Vector2[] paths)
@@ -147,7 +147,7 @@ public class GroundItem implements NodeParser
 					return false;
 				}});
 			
-			generators.put("Comp", new ObjectGenterator(){
+			generators.put("Comp", new ObjectGenerator(){
 
 				@Override
 				public boolean create(Item item, Vector2[] paths)
@@ -157,7 +157,7 @@ public class GroundItem implements NodeParser
 					return true;
 				}});
 			
-			ObjectGenterator movable = new ObjectGenterator(){
+			ObjectGenerator movable = new ObjectGenerator(){
 
 				@Override
 				public boolean create(Item item, Vector2[] paths)
@@ -168,7 +168,7 @@ public class GroundItem implements NodeParser
 			for (MovableItem.Shape shape : MovableItem.Shape.values())
 				generators.put(shape.name(), movable);
 			
-			generators.put("Sands", new ObjectGenterator(){
+			generators.put("Sands", new ObjectGenerator(){
 
 				@Override
 				public boolean create(Item item, Vector2[] paths)
@@ -186,7 +186,7 @@ public class GroundItem implements NodeParser
 		protected float angle;
 		protected float data0;
 		protected float data1;
-		protected ObjectGenterator generator;
+		protected ObjectGenerator generator;
 		
 		public Item()
 		{
@@ -295,7 +295,7 @@ public class GroundItem implements NodeParser
 				putObjectItem(ground.vectors, items);
 				
 				float[] paths = getSegments(ground.vectors);
-				GroundManager.instance.add(paths, ground.materal);
+				GroundManager.instance.add(paths, ground.material);
 				addThumbnail(paths, 0);
 			}
 			
@@ -314,10 +314,10 @@ public class GroundItem implements NodeParser
 			ArrayList<float[]> bridges = new ArrayList<float[]>();
 			ArrayList<Vector2> current = new ArrayList<Vector2>();
 			// Precondition: the first curve list exists and has at least one curve.
-			Point2 currentMatral = curveLists.get(0).get(0).materal;
+			Point2 currentMaterial = curveLists.get(0).get(0).material;
 			for (ArrayList<Curve> list : curveLists)
 			{
-				addSegments(current, currentMatral, grounds);
+				addSegments(current, currentMaterial, grounds);
 				current.clear();
 				// A list that opens with a bridge gets no start point, since the bridge closes the
 				// run anyway.
@@ -330,11 +330,11 @@ public class GroundItem implements NodeParser
 				{
 					// A new ground run starts whenever the material's X changes. X == 1 also
 					// starts a new run for every curve.
-					if (curve.materal.X == 1 || curve.materal.X != currentMatral.X)
+					if (curve.material.X == 1 || curve.material.X != currentMaterial.X)
 					{
-						addSegments(current, currentMatral, grounds);
+						addSegments(current, currentMaterial, grounds);
 						current.add(new Vector2(curve.start));
-						currentMatral = curve.materal;
+						currentMaterial = curve.material;
 					}
 					switch (curve.type)
 					{
@@ -348,7 +348,7 @@ public class GroundItem implements NodeParser
 					// Type 3 is a bridge. The current run is closed (a lone point is dropped), only its
 					// end points are kept, and the curve end added below starts the next run.
 					case 3:
-						addSegments(current, currentMatral, grounds);
+						addSegments(current, currentMaterial, grounds);
 						float[] anchors = new float[]{curve.start.X, curve.start.Y, curve.end.X, curve.end.Y};
 						bridges.add(anchors);
 						break;
@@ -356,7 +356,7 @@ public class GroundItem implements NodeParser
 					current.add(new Vector2(curve.end));
 				}
 			}
-			addSegments(current, currentMatral, grounds);
+			addSegments(current, currentMaterial, grounds);
 			segmentLists = new Ground[grounds.size()];
 			grounds.toArray(segmentLists);
 			
@@ -412,13 +412,13 @@ public class GroundItem implements NodeParser
 		 * Runs with fewer than 2 points are dropped, and current is emptied either way, so a lone
 		 * point is never joined to the next run.
 		 */
-		private void addSegments(ArrayList<Vector2> current, Point2 currentMatral, ArrayList<Ground> grounds)
+		private void addSegments(ArrayList<Vector2> current, Point2 currentMaterial, ArrayList<Ground> grounds)
 		{
 			if (current.size() > 1)
 			{
 				Vector2[] segments = new Vector2[current.size()];
 				current.toArray(segments);
-				grounds.add(new Ground(segments, currentMatral));
+				grounds.add(new Ground(segments, currentMaterial));
 			}
 			current.clear();
 		}

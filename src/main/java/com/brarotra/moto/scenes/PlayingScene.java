@@ -131,10 +131,10 @@ public class PlayingScene implements Scene, EventListener
 				car = new MotoCar(MotoCar.staticGhostCar.getRecord(), ghostCar, GroundManager.instance.getMaxX() - GraphicsManager.screenWidth(0.1f), GroundManager.instance.getMaxY() + GraphicsManager.screenHeight(0.4f));
 
 				// relocate car
-				Vector2 groundStartPositon = GroundManager.instance.getHealPosition(0);
+				Vector2 groundStartPosition = GroundManager.instance.getHealPosition(0);
 				// The car starts 10% of the screen width right of the first ground point, offset
 				// 0.15 screen heights in negative Y from it.
-				car.setPosition(groundStartPositon.X + GraphicsManager.screenWidth() * 0.1f, groundStartPositon.Y - 0.15f * GraphicsManager.screenHeight());
+				car.setPosition(groundStartPosition.X + GraphicsManager.screenWidth() * 0.1f, groundStartPosition.Y - 0.15f * GraphicsManager.screenHeight());
 	
 				GLScreenView.changeManipulator(DriverManipulator.instance);
 				DriverManipulator.camera.setCamera(car.getX(), car.getY());

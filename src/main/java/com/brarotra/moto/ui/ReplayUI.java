@@ -132,9 +132,9 @@ public class ReplayUI extends RenderCompositableNode implements EventListener {
 			
 			// The four buttons are spaced one interval apart, starting 1.5 intervals before screen
 			// centre, which puts them at -1.5, -0.5, 0.5 and 1.5 intervals around the middle.
-			float inteval = TopUI.buttonHeight * 1.5f;
+			float interval = TopUI.buttonHeight * 1.5f;
 			float left = GraphicsManager.screenWidth(0.5f);
-			float top = GraphicsManager.screenHeight(0.5f) - 1.5f * inteval;
+			float top = GraphicsManager.screenHeight(0.5f) - 1.5f * interval;
 			buttonHeight = GraphicsManager.screenHeight(0.15f);
 			
 			addButton(left, top, buttonHeight, R.array.altas6_resume_button,
@@ -148,7 +148,7 @@ public class ReplayUI extends RenderCompositableNode implements EventListener {
 							buttonGroup.fadeIn();
 						}
 					});
-			top += inteval;
+			top += interval;
 			
 			addButton(left, top, buttonHeight, R.array.altas6_restart_button,
 					new Callback(){
@@ -161,7 +161,7 @@ public class ReplayUI extends RenderCompositableNode implements EventListener {
 							buttonGroup.fadeIn();
 						}
 					});
-			top += inteval;
+			top += interval;
 			
 			addButton(left, top, buttonHeight, R.array.altas6_nextlevel_button,
 					new Callback(){
@@ -174,7 +174,7 @@ public class ReplayUI extends RenderCompositableNode implements EventListener {
 							buttonGroup.fadeIn();
 						}
 					});
-			top += inteval;
+			top += interval;
 			
 			addButton(left, top, buttonHeight, R.array.altas6_backmenu_button,
 					new Callback() {

@@ -104,7 +104,7 @@ public class LevelPlayTest
 		c.end.set(x1, y1);
 		c.control1.set(x0, y0);
 		c.control2.set(x1, y1);
-		c.materal = new Point2(0, 0);
+		c.material = new Point2(0, 0);
 		c.error = 2;
 		return new ArrayList<Curve>(Arrays.asList(c));
 	}

@@ -38,7 +38,7 @@ public class Ragdoll extends AbstractDisposable
 		config = config_;
 		
 		ragdollModel = new RagdollModel(model);
-		assemblyBody();
+		assembleBody();
 		// Starts in posing mode with every piece inactive.
 		setPosing();
 	}
@@ -114,7 +114,7 @@ public class Ragdoll extends AbstractDisposable
 	
 	public void breakOut(float impulseMagnitude)
 	{
-		// Runs only once until assemblyBody clears the flag.
+		// Runs only once until assembleBody clears the flag.
 		if (isBroken)
 			return;
 		isBroken = true;
@@ -170,7 +170,7 @@ public class Ragdoll extends AbstractDisposable
 		return null;
 	}
 	
-	private void assemblyBody()
+	private void assembleBody()
 	{
 		// A rebuild drops any previous pieces first.
 		if (pieces != null || joints != null)
@@ -238,7 +238,7 @@ public class Ragdoll extends AbstractDisposable
 		ragdollModel.setInsideActive(true);
 		// Pieces take the current pose before physics resumes, so the simulation starts from what
 		// is shown.
-		syncModelPostion();
+		syncModelPosition();
 		isPosing = false;
 	}
 	
@@ -252,7 +252,7 @@ public class Ragdoll extends AbstractDisposable
 		ragdollModel.model.setOri(bodyX, bodyY, bodyAngle, false);
 	}
 	
-	private void syncModelPostion()
+	private void syncModelPosition()
 	{
 		for (Piece piece : pieces)
 			piece.syncModelPosition();
