@@ -37,7 +37,7 @@ public class ConfigurationManager
 		prefs().edit().putInt(key, value).commit();
 	}
 
-	public void pubBoolean(String key, boolean value)
+	public void putBoolean(String key, boolean value)
 	{
 		prefs().edit().putBoolean(key, value).commit();
 	}

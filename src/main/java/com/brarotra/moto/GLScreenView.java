@@ -60,14 +60,14 @@ public class GLScreenView extends GLSurfaceView implements GLSurfaceView.Rendere
 		int action = e.getActionMasked();
 		if (action == MotionEvent.ACTION_CANCEL)
 			action = MotionEvent.ACTION_UP;
-		TouchManager.getInstace().queueTouch(action, (int) e.getX(), (int) e.getY());
+		TouchManager.getInstance().queueTouch(action, (int) e.getX(), (int) e.getY());
 		return true;
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		TouchManager.getInstace().queueKey(keyCode);
+		TouchManager.getInstance().queueKey(keyCode);
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -106,7 +106,7 @@ public class GLScreenView extends GLSurfaceView implements GLSurfaceView.Rendere
 		float dt = Math.max(0, Math.min(0.05f, (now - lastTime) / 1000f));
 		lastTime = now;
 
-		TouchManager.getInstace().flush(manipulator);
+		TouchManager.getInstance().flush(manipulator);
 		EventManager.getInstance().dispatch();
 		if (manipulator != null)
 			manipulator.update(dt);

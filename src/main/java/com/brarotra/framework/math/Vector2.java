@@ -60,7 +60,7 @@ public class Vector2
 	/**
 	 * a - b as a new vector.
 	 */
-	public static Vector2 substract(Vector2 a, Vector2 b)
+	public static Vector2 subtract(Vector2 a, Vector2 b)
 	{
 		return new Vector2(a.X - b.X, a.Y - b.Y);
 	}

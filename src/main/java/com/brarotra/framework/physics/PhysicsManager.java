@@ -36,7 +36,7 @@ public class PhysicsManager implements ContactListener
 	private final b2Body groundBody;
 	/** Ids of the callback bodies that touched something since clearContacts. */
 	private final HashSet<Integer> contacts = new HashSet<Integer>();
-	private boolean stoped;
+	private boolean stopped;
 	private float time;
 
 	private PhysicsManager()
@@ -70,20 +70,20 @@ public class PhysicsManager implements ContactListener
 		return world.getGravity().y;
 	}
 
-	public void setStoped(boolean stoped)
+	public void setStopped(boolean stopped)
 	{
-		this.stoped = stoped;
+		this.stopped = stopped;
 	}
 
-	public boolean isStoped()
+	public boolean isStopped()
 	{
-		return stoped;
+		return stopped;
 	}
 
 	/** Advances the world in fixed steps of 1/60 s, the remainder carried to the next call. */
 	public void step(float dt)
 	{
-		if (stoped)
+		if (stopped)
 			return;
 		for (time += dt; time > STEP / 2; time -= STEP)
 			world.step(STEP, 8, 3);

@@ -28,7 +28,7 @@ public class TouchManager
 	private int[] keys = new int[8];
 	private int keyCount;
 
-	public static TouchManager getInstace()
+	public static TouchManager getInstance()
 	{
 		return instance;
 	}

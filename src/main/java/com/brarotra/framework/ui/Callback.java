@@ -2,5 +2,5 @@ package com.brarotra.framework.ui;
 
 public interface Callback
 {
-	void excute(UI area);
+	void execute(UI area);
 }

@@ -54,7 +54,7 @@ public class FixedBridge extends RenderableListenerEntity
 		// it.
 		if (bridge != null)
 			bridge.dispose();
-		float length = Vector2.substract(anchor2, anchor1).getLength();
+		float length = Vector2.subtract(anchor2, anchor1).getLength();
 		// Adds 10% slack plus one brick. A length of 100 with 20-wide bricks gives (int)5.5 + 1 =
 		// 6.
 		int brickAmount = (int)(length * 1.1f / getBrickWidth()) + 1; 

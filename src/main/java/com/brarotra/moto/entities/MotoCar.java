@@ -86,7 +86,7 @@ public class MotoCar extends RenderableListenerEntity
 	{
 		records = recordInto;
 		ghost = ghostOrNull;
-		staticGhostCar.prepare(GameManager.instance.getGameModeIndex(), LevelManager.getInstance().getCurrentLevelIndx());
+		staticGhostCar.prepare(GameManager.instance.getGameModeIndex(), LevelManager.getInstance().getCurrentLevelIndex());
 
 		carriage = PhysicsBodyUtil.createBody(x, y, 0);
 		PhysicsManager.instance.createRect(carriage, 0.6f * length, 0.15f * length, 2f, 0.5f, 0.1f);

@@ -64,7 +64,7 @@ public class GameManager implements EventListener, TouchManager.KeyProcessor, Se
 		if (!isInitiated)
 		{
 			addListeners();
-			TouchManager.getInstace().add(this);
+			TouchManager.getInstance().add(this);
 			
 			// Scale rate grows with screen height. For example, 480 px gives 2.4. Level items are
 			// multiplied by this value when parsed.
@@ -279,7 +279,7 @@ public class GameManager implements EventListener, TouchManager.KeyProcessor, Se
     public void setGhost(boolean ghost)
     {
     	hasGhost = ghost;
-    	ConfigurationManager.getInstance().pubBoolean(Ghost_CONFIG, ghost);
+    	ConfigurationManager.getInstance().putBoolean(Ghost_CONFIG, ghost);
     }
     
     public boolean hasGhost()
@@ -293,7 +293,7 @@ public class GameManager implements EventListener, TouchManager.KeyProcessor, Se
     public void changeThumbnail(boolean has)
     {
     	hasThumbnail = has;
-    	ConfigurationManager.getInstance().pubBoolean(Thumbnail_CONFIG, has);
+    	ConfigurationManager.getInstance().putBoolean(Thumbnail_CONFIG, has);
     }
     
     public void setThumbnail(boolean has)

@@ -67,7 +67,7 @@ public class LevelManager implements EventListener
 		setLevel(current);
 	}
 
-	public int getCurrentLevelIndx()
+	public int getCurrentLevelIndex()
 	{
 		return current;
 	}
@@ -110,7 +110,7 @@ public class LevelManager implements EventListener
 		parser.close();
 	}
 
-	public void setNeeTutorial(boolean need)
+	public void setNeedTutorial(boolean need)
 	{
 		needTutorial = need;
 	}

@@ -65,7 +65,7 @@ public class MainMenuScene implements Scene, EventListener
 		button.setPosition(0, GraphicsManager.screenHeight(y));
 		button.setFunctionCallback(new Callback() {
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				buttonGroup.fadeIn();
 				open(maps);

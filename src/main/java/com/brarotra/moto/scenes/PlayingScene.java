@@ -45,7 +45,7 @@ public class PlayingScene implements Scene, EventListener
 		eventListenerUtil.removeListener(this);
 		GLScreenView.changeManipulator(null);
 
-		PhysicsManager.instance.setStoped(true);
+		PhysicsManager.instance.setStopped(true);
 		TopUI.instance.finish();
 
 		// Undoes the setPermanent(true) made in start().
@@ -65,7 +65,7 @@ public class PlayingScene implements Scene, EventListener
 		// Events from the three types registered in the constructor are handled only between
 		// start() and finish().
 		eventListenerUtil.addListener(this);
-		PhysicsManager.instance.setStoped(false);
+		PhysicsManager.instance.setStopped(false);
 		TopUI.instance.start();
 
 		background = new Background();
@@ -84,7 +84,7 @@ public class PlayingScene implements Scene, EventListener
 			case LevelFinished:
 				GameManager.instance.showAds(true);
 				int gameMode = GameManager.instance.getGameModeIndex();
-				int level = LevelManager.getInstance().getCurrentLevelIndx();
+				int level = LevelManager.getInstance().getCurrentLevelIndex();
 				
 				// A ghost recording is only replayable if its buffer did not fill up before the
 				// level ended.
@@ -120,7 +120,7 @@ public class PlayingScene implements Scene, EventListener
 				TopUI.instance.start();
 
 				LevelManager.getInstance().loadLevel();
-				LevelManager.getInstance().setNeeTutorial(false);
+				LevelManager.getInstance().setNeedTutorial(false);
 				
 				if (GameManager.instance.hasThumbnail())
 					TopUI.instance.getThumbnail().convertLineToRects();

@@ -74,7 +74,7 @@ public class ScoreManager
 
 	public float getCurrentBestScore()
 	{
-		return getRecords()[GameManager.instance.getGameModeIndex()][LevelManager.getInstance().getCurrentLevelIndx()];
+		return getRecords()[GameManager.instance.getGameModeIndex()][LevelManager.getInstance().getCurrentLevelIndex()];
 	}
 
 	private static String getFileName()

@@ -102,10 +102,10 @@ public class SoundManager
 		return mute;
 	}
 
-	public void filpMute()
+	public void flipMute()
 	{
 		mute = !isMute();
-		ConfigurationManager.getInstance().pubBoolean(Mute_CONFIG, mute);
+		ConfigurationManager.getInstance().putBoolean(Mute_CONFIG, mute);
 		updateMusic();
 	}
 }

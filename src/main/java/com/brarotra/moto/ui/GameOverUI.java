@@ -38,28 +38,28 @@ public class GameOverUI extends RenderCompositableNode
 
 		addButton(buttonGroup, R.array.altas6_restart_button, new Callback() {
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				EventManager.getInstance().postEvent(EventType.Restart);
 			}
 		});
 		addButton(buttonGroup, R.array.altas6_nextlevel_button, new Callback() {
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				EventManager.getInstance().postEvent(EventType.LevelUp);
 			}
 		});
 		addButton(buttonGroup, R.array.altas6_backmenu_button, new Callback() {
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				SceneManager.instance.changeScene(new MainMenuScene());
 			}
 		});
 		addButton(replayGroup, R.array.altas6_replay_button, new Callback() {
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				TopUI.instance.replay();
 			}

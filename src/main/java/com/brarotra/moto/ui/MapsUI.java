@@ -82,7 +82,7 @@ public class MapsUI extends SpriteUI implements EventListener
 
             addButtonLT(-halfAlignedScreenWidth + buttonHeight * 0.1f, -halfAlignedScreenHeight * 0.7f, buttonHeight, gameModeResId, new Callback() {
                 @Override
-                public void excute(UI ui)
+                public void execute(UI ui)
                 {
                     GameManager.Mode mode = GameManager.instance.nextMode();
                     int gameModeResId = 0;
@@ -116,7 +116,7 @@ public class MapsUI extends SpriteUI implements EventListener
         // Back
         addButtonLB(-halfAlignedScreenWidth, halfAlignedScreenHeight, buttonHeight, R.array.altas10_back_button, new Callback() {
             @Override
-            public void excute(UI area)
+            public void execute(UI area)
             {
                 SceneManager.instance.changeScene(new MainMenuScene());
                 buttonGroup.fadeIn();
@@ -127,7 +127,7 @@ public class MapsUI extends SpriteUI implements EventListener
         addButtonRB(halfAlignedScreenWidth, halfAlignedScreenHeight, buttonHeight, R.array.altas10_play_button, new Callback() {
 
             @Override
-            public void excute(UI area)
+            public void execute(UI area)
             {
                 startPlaying();
             }
@@ -137,7 +137,7 @@ public class MapsUI extends SpriteUI implements EventListener
         float level_y = halfAlignedScreenHeight * 0.1f;
         addButtonLCenter(-halfAlignedScreenWidth, level_y, buttonHeight, R.array.altas10_select_button, new Callback() {
             @Override
-            public void excute(UI area)
+            public void execute(UI area)
             {
                 EventManager.getInstance().postEvent(EventType.LevelDown);
 
@@ -148,7 +148,7 @@ public class MapsUI extends SpriteUI implements EventListener
         // Up
         addButtonRCenter(halfAlignedScreenWidth, level_y, buttonHeight, R.array.altas10_select_button, new Callback() {
             @Override
-            public void excute(UI area)
+            public void execute(UI area)
             {
                 EventManager.getInstance().postEvent(EventType.LevelUp);
 
@@ -242,7 +242,7 @@ public class MapsUI extends SpriteUI implements EventListener
     public void updateLevelInfo()
     {
         // The level index is zero-based, and the display is one-based.
-        levelUI.setNumber(LevelManager.getInstance().getCurrentLevelIndx() + 1);
+        levelUI.setNumber(LevelManager.getInstance().getCurrentLevelIndex() + 1);
 
         float record = ScoreManager.instance.getCurrentBestScore();
         // A record of zero or below means no best score yet, so 9999.9 is shown in its place.
@@ -274,7 +274,7 @@ public class MapsUI extends SpriteUI implements EventListener
         // The scene is switched first, so the LoadLevelEvent for the current index is handled by
         // the playing scene.
         SceneManager.instance.changeScene(PlayingScene.instance);
-        EventManager.getInstance().postEvent(new LoadLevelEvent(LevelManager.getInstance().getCurrentLevelIndx()));
+        EventManager.getInstance().postEvent(new LoadLevelEvent(LevelManager.getInstance().getCurrentLevelIndex()));
         buttonGroup.fadeIn();
     }
 

@@ -94,7 +94,7 @@ public class OptionsUI extends SpriteUI implements EventListener
 			@Override
 			public void switchIt()
 			{
-				SoundManager.instance.filpMute();
+				SoundManager.instance.flipMute();
 			}
 		});
 
@@ -105,7 +105,7 @@ public class OptionsUI extends SpriteUI implements EventListener
 		final float x2 = x + modeSprite.getWidth() * 1.2f;
 		normalMode = createButton(x2, y, R.array.altas8_normalmode, new Callback() {
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				GameManager.instance.setMode(GameManager.Mode.Normal);
 				enableModeButtons();
@@ -116,7 +116,7 @@ public class OptionsUI extends SpriteUI implements EventListener
 		final float x3 = x2 + normalMode.getWidth() * 1.2f;
 		bombMode = createButton(x3, y, R.array.altas8_bombmode, new Callback() {
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				GameManager.instance.setMode(GameManager.Mode.Bomb);
 				enableModeButtons();
@@ -130,7 +130,7 @@ public class OptionsUI extends SpriteUI implements EventListener
 		final float y2 = y + normalMode.getHeight() * 1.2f;
 		rallyMode = createButton(x4, y2, R.array.altas8_rallylmode, new Callback() {
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				GameManager.instance.setMode(GameManager.Mode.Rally);
 				enableModeButtons();
@@ -144,7 +144,7 @@ public class OptionsUI extends SpriteUI implements EventListener
 				GraphicsManager.screenHeight(0.5f) - 0.6f * buttonHeight, R.array.altas10_back_button,
 				new Callback() {
 					@Override
-					public void excute(UI area)
+					public void execute(UI area)
 					{
 						buttonGroup.fadeIn();
 						SceneManager.instance.changeScene(new MainMenuScene());
@@ -246,7 +246,7 @@ public class OptionsUI extends SpriteUI implements EventListener
 		final ScaleButton button = createButton(x + title.getWidth() * 1.7f, y, texId, null);
 		button.setFunctionCallback(new Callback() {
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				switcher.switchIt();
 				int texId = switcher.isOn() ? R.array.altas8_on : R.array.altas8_off;

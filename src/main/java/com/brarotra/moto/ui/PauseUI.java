@@ -40,7 +40,7 @@ public class PauseUI extends RenderCompositableNode
 		pauseButton.setHitTestScale(4);
 		pauseButton.setFunctionCallback(new Callback() {
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				// fadeIn also refreshes the sound texture, since mute may have been flipped
 				// elsewhere.
@@ -55,7 +55,7 @@ public class PauseUI extends RenderCompositableNode
 		resetButton.setHitTestScale(4);
 		resetButton.setFunctionCallback(new Callback() {
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				EventManager.getInstance().postEvent(EventType.Restart);
 				fadeIn();
@@ -71,7 +71,7 @@ public class PauseUI extends RenderCompositableNode
 		addButton(posX, posY, buttonHeight, R.array.altas6_resume_button, new Callback() {
 
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				GameManager.instance.setPausing(false);
 				buttonGroup.fadeIn();
@@ -83,7 +83,7 @@ public class PauseUI extends RenderCompositableNode
 		addButton(posX, posY, buttonHeight, R.array.altas6_restart_button, new Callback() {
 
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				EventManager.getInstance().postEvent(EventType.Restart);
 				GameManager.instance.setPausing(false);
@@ -95,7 +95,7 @@ public class PauseUI extends RenderCompositableNode
 		posY += yDiff;
 		addButton(posX, posY, buttonHeight, R.array.altas6_backmenu_button, new Callback() {
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
 				GameManager.instance.setPausing(false);
 				SceneManager.instance.changeScene(new MainMenuScene());
@@ -108,9 +108,9 @@ public class PauseUI extends RenderCompositableNode
 		// The callback reads soundButton, which is assigned before any tap can run it.
 		soundButton = addButton(posX, posY, buttonHeight, R.array.altas6_soundon_button, new Callback() {
 			@Override
-			public void excute(UI area)
+			public void execute(UI area)
 			{
-				SoundManager.instance.filpMute();
+				SoundManager.instance.flipMute();
 				// Texture is chosen from isMute() after the flip rather than assumed.
 				if (SoundManager.instance.isMute())
 					soundButton.setTexId(R.array.altas6_soundoff_button);
@@ -159,9 +159,9 @@ public class PauseUI extends RenderCompositableNode
 		{
 			// Pause is tested first, so it wins where the widened hit areas overlap.
 			if (pauseButton.hitTest(x, y))
-				pauseButton.excute();
+				pauseButton.execute();
 			else if (resetButton.hitTest(x, y))
-				resetButton.excute();
+				resetButton.execute();
 		}
 	}
 

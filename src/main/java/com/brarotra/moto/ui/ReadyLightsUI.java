@@ -62,7 +62,7 @@ public class ReadyLightsUI extends SpriteUI {
 		moveAction.bindCallback(new Callback() {
 
 			@Override
-			public void excute(UI area) {
+			public void execute(UI area) {
 				// Set only once the slide-off has run its full 0.2 seconds.
 				isFinished = true;
 			}

@@ -123,7 +123,7 @@ public class ReplayUI extends RenderCompositableNode implements EventListener {
 			pauseButton.setFunctionCallback(new Callback() {
 				
 				@Override
-				public void excute(UI area) {
+				public void execute(UI area) {
 					GameManager.instance.setPausing(true);
 					pauseButton.fadeIn();
 					buttonGroup.fadeIn();
@@ -141,7 +141,7 @@ public class ReplayUI extends RenderCompositableNode implements EventListener {
 					new Callback() {
 						
 						@Override
-						public void excute(UI area) {
+						public void execute(UI area) {
 							// Each menu action clears the pause flag, so render and hitTest switch
 							// back to the pause button.
 							GameManager.instance.setPausing(false);
@@ -154,7 +154,7 @@ public class ReplayUI extends RenderCompositableNode implements EventListener {
 					new Callback(){
 
 						@Override
-						public void excute(UI area) {
+						public void execute(UI area) {
 							SceneManager.instance.changeScene(PlayingScene.instance);
 							EventManager.getInstance().postEvent(EventType.Restart);
 							GameManager.instance.setPausing(false);
@@ -167,7 +167,7 @@ public class ReplayUI extends RenderCompositableNode implements EventListener {
 					new Callback(){
 
 						@Override
-						public void excute(UI area) {
+						public void execute(UI area) {
 							SceneManager.instance.changeScene(PlayingScene.instance);
 							EventManager.getInstance().postEvent(EventType.LevelUp);
 							GameManager.instance.setPausing(false);
@@ -180,7 +180,7 @@ public class ReplayUI extends RenderCompositableNode implements EventListener {
 					new Callback() {
 						
 						@Override
-						public void excute(UI area) {
+						public void execute(UI area) {
 							GameManager.instance.setPausing(false);
 							SceneManager.instance.changeScene(new MainMenuScene());
 							buttonGroup.fadeIn();
@@ -204,7 +204,7 @@ public class ReplayUI extends RenderCompositableNode implements EventListener {
 			if (GameManager.instance.isPausing())
 				buttonGroup.hitTest(x, y);
 			else if (pauseButton.hitTest(x, y))
-				pauseButton.excute();
+				pauseButton.execute();
 		}
 		
 		private ScaleButton addButton(float left, float top, float buttonHeight, int resId, final Callback function) {

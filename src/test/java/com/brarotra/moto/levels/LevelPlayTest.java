@@ -34,9 +34,9 @@ public class LevelPlayTest
 	{
 		Game g = Game.launch().seconds(0.5f).tap(400, 260).seconds(0.5f);
 		g.tap(757, 264).tap(757, 264);
-		assertEquals(1, levels.getCurrentLevelIndx());
+		assertEquals(1, levels.getCurrentLevelIndex());
 		g.tap(43, 264).tap(43, 264);
-		assertEquals(0, levels.getCurrentLevelIndx());
+		assertEquals(0, levels.getCurrentLevelIndex());
 		g.tap(400, 240).seconds(0.2f);
 		assertTrue(PlayingScene.instance.isActive());
 		assertEquals(1, GroundManager.instance.getHealCount());
@@ -64,16 +64,16 @@ public class LevelPlayTest
 		g.tap(400, 219).frames(3);
 		assertFalse(GameManager.instance.isPausing());
 		assertTrue(g.log().get(g.log().size() - 1).equals("event ReadyToLoadLevel"));
-		assertEquals(0, levels.getCurrentLevelIndx());
+		assertEquals(0, levels.getCurrentLevelIndex());
 
 		// next level in play, stopping at the last; minimap off
 		post(g, EventType.LevelUp);
 		post(g, EventType.LevelUp);
-		assertEquals(1, levels.getCurrentLevelIndx());
+		assertEquals(1, levels.getCurrentLevelIndex());
 		GameManager.instance.changeThumbnail(false);
 		post(g, EventType.Restart);
 		assertTrue(TopUI.instance.getThumbnail().getRects().isEmpty());
-		assertEquals(1, levels.getCurrentLevelIndx());
+		assertEquals(1, levels.getCurrentLevelIndex());
 
 		// rally: one heal point per section
 		GameManager.instance.setMode(GameManager.Mode.Rally);

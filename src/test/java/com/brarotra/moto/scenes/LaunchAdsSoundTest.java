@@ -97,7 +97,7 @@ public class LaunchAdsSoundTest
 		ads(View.VISIBLE, RelativeLayout.ALIGN_PARENT_BOTTOM);
 		music = (MediaPlayer) sound("music");
 		assertTrue(music.isPlaying());
-		SoundManager.instance.filpMute();
+		SoundManager.instance.flipMute();
 		assertFalse(music.isPlaying());
 		g.tap(400, 264).tap(400, 240).seconds(2.3f);
 		assertTrue(PlayingScene.car.hasControl());

@@ -41,7 +41,7 @@ public class RestartKeepsTest
 		scores.save();
 		assertEquals(3 * 32 * 4, new File(app.getFilesDir(), "scores").length());
 
-		SoundManager.instance.filpMute();
+		SoundManager.instance.flipMute();
 		assertFalse(app.getSharedPreferences("config", 0).getBoolean("Mute", true));
 	}
 }

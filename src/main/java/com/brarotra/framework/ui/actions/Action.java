@@ -51,7 +51,7 @@ public abstract class Action
 		{
 			running = false;
 			if (callback != null)
-				callback.excute(node);
+				callback.execute(node);
 		}
 	}
 }

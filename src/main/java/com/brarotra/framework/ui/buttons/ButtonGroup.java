@@ -21,7 +21,7 @@ public class ButtonGroup
 			ScaleButton button = buttons.get(i);
 			if (button.hitTest(x, y))
 			{
-				button.excute();
+				button.execute();
 				return true;
 			}
 		}

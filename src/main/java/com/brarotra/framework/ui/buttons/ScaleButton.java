@@ -24,10 +24,10 @@ public class ScaleButton extends SpriteUI
 		this.callback = callback;
 	}
 
-	public void excute()
+	public void execute()
 	{
 		if (callback != null)
-			callback.excute(this);
+			callback.execute(this);
 	}
 
 	public void setHitTestScale(float scale)
