@@ -222,7 +222,7 @@ public class MotoCar extends RenderableListenerEntity
 		setMotor(frontJoint, false, 0, 0);
 	}
 
-	public void breakEngine()
+	public void brakeEngine()
 	{
 		if (!control)
 			return;

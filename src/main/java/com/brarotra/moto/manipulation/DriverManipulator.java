@@ -11,11 +11,11 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class DriverManipulator extends Manipulator
 {
-    // break mode when x smaller than this threshold
-    public static final float breakThreshold = 0.3f * GraphicsManager.screenWidth();
+    // brake mode when x smaller than this threshold
+    public static final float brakeThreshold = 0.3f * GraphicsManager.screenWidth();
 
     // acc mode when x is larger than this
-    public static final float accelerateThreshold = GraphicsManager.screenWidth() - breakThreshold;
+    public static final float accelerateThreshold = GraphicsManager.screenWidth() - brakeThreshold;
 
     public static final float yThreshold = GraphicsManager.screenHeight(0.8f);
 
@@ -93,8 +93,8 @@ public class DriverManipulator extends Manipulator
         if (car == null || y >= yThreshold)
             return;
 
-        if (x < breakThreshold)
-            car.breakEngine();
+        if (x < brakeThreshold)
+            car.brakeEngine();
         else if (x > accelerateThreshold)
             car.startEngine();
         else
