@@ -38,7 +38,7 @@ public class MainActivity extends Activity
 		
 		setContentView(R.layout.glview);
 		
-        mainScreen = (GLScreenView)findViewById(R.id.gl_screen_view);
+        mainScreen = findViewById(R.id.gl_screen_view);
         
         // Volume keys then adjust the music stream even when no sound is playing.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -4,7 +4,7 @@ import java.util.Random;
 
 public class MathUtils
 {
-	private static final float PI = (float) Math.PI;
+	public static final float PI = (float) Math.PI;
 	private static final Random random = new Random();
 
 	public static float degToRad(float deg)

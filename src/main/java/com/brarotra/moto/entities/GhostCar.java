@@ -141,7 +141,7 @@ public class GhostCar
 			return;
 
 		// each frame holds 10 values: carriage x, y, angle; rear wheel x, y, angle; front wheel x, y, angle; pose index
-		int index = frameIndex * 10;
+		int index = frameIndex * GhostCarRecords.frameSize;
 
 		float x = playingFrames[index++];
 		float y = playingFrames[index++];

@@ -38,8 +38,7 @@ public class MovableItem extends PhysicsalRenderableListenerEntity
 		boundaryRadius = MathUtils.length(rect.width * 0.5f, rect.height * 0.5f);
 		sprite.setSize(rect.width, rect.height);
 	
-		int texId = R.array.altas2_bike_tire_rear;
-		sprite.setTexId(texId);
+		sprite.setTexId(R.array.altas2_bike_tire_rear);
 		
 		initiatePhysics(shape);
 

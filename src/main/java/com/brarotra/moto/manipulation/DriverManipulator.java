@@ -19,7 +19,7 @@ public class DriverManipulator extends Manipulator
 
     public static final float yThreshold = GraphicsManager.screenHeight(0.8f);
 
-    public static final Camera2D camera = ((Camera2D) GraphicsManager.getInstance().getCamera());
+    public static final Camera2D camera = GraphicsManager.getInstance().getCamera();
     public static final DriverManipulator instance = new DriverManipulator();
 
     private float cameraMinX;

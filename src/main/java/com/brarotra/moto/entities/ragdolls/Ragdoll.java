@@ -215,7 +215,7 @@ public class Ragdoll extends AbstractDisposable
 			Piece piece_0 = getPieceByName(physicsJointInfo.node0.name);
 			Piece piece_1 = getPieceByName(physicsJointInfo.node1.name);
 			createJoint(piece_0, piece_1, unitOffset_0, unitOffset_1, joints[index++], 
-					3.1415927f * physicsJointInfo.lowerAngle, 3.1415927f * physicsJointInfo.upperAngle);
+					MathUtils.PI * physicsJointInfo.lowerAngle, MathUtils.PI * physicsJointInfo.upperAngle);
 		}
 
 		mass = 0;

@@ -102,7 +102,7 @@ public class PhysicsSetScoreServiceImpl extends RemoteServiceServlet
         // just set the score
         if (scoreRecord == null)
         {
-            scoreRecord = new ScoreRecord((int) levelFinished, (int) difficulty, userId, bestTimeMinutes, new Date());
+            scoreRecord = new ScoreRecord(levelFinished, difficulty, userId, bestTimeMinutes, new Date());
             pm.makePersistent(scoreRecord);
             return;
         }
@@ -111,7 +111,7 @@ public class PhysicsSetScoreServiceImpl extends RemoteServiceServlet
             boolean needSave = false;
             if (scoreRecord.getLevelFinished() < levelFinished)
             {
-                scoreRecord.setLevelFinished((int) levelFinished);
+                scoreRecord.setLevelFinished(levelFinished);
                 scoreRecord.setBestTime(bestTimeMinutes);
                 needSave = true;
             }
