@@ -444,18 +444,18 @@ public class GroundItem implements NodeParser
 			return segments;
 		}
 		
-		private Ground[] copySegmentLists(Vector2 animatedOffset)
+		private Ground[] copySegmentLists(Vector2 offset)
 		{
 			Ground[] copyList = new Ground[segmentLists.length];
 			for (int i = 0; i < segmentLists.length; ++i)
 			{
-				copyList[i] = new Ground(segmentLists[i], animatedOffset);
+				copyList[i] = new Ground(segmentLists[i], offset);
 			}
 			
 			return copyList;
 		}
 		
-		private float[][] copyBridgeAnchors(Vector2 animatedOffset)
+		private float[][] copyBridgeAnchors(Vector2 offset)
 		{
 			float[][] copyAnchors = new float[bridgeAnchors.length][];
 			for (int i = 0; i < bridgeAnchors.length; ++i)
@@ -466,8 +466,8 @@ public class GroundItem implements NodeParser
 				// offset.
 				for (int j = 0; j < items.length / 2; ++j)
 				{
-					copyItems[2 * j] = items[2 * j] + animatedOffset.X;
-					copyItems[2 * j + 1] = items[2 * j + 1] + animatedOffset.Y;
+					copyItems[2 * j] = items[2 * j] + offset.X;
+					copyItems[2 * j + 1] = items[2 * j + 1] + offset.Y;
 				}
 				copyAnchors[i] = copyItems;
 			}
@@ -475,13 +475,13 @@ public class GroundItem implements NodeParser
 			return copyAnchors;
 		}
 		
-		private Item[] copyObjectItems(Vector2 animatedOffset)
+		private Item[] copyObjectItems(Vector2 offset)
 		{
 			Item[] copyItems = new Item[objectItems.length];
 			for (int i = 0; i < objectItems.length; ++i)
 			{
 				Item item = new Item(objectItems[i]);
-				item.move(animatedOffset);
+				item.move(offset);
 				copyItems[i] = item;
 			}
 			

@@ -25,7 +25,7 @@ public class RagdollModel
 	private ImageNode[] outsideNodes;
 	
 	private Joint[] insideJoints;
-	public Animation walkAnim;
+	public Animation driveAnim;
 	
 	private JointFrame fadeFrame;
 	private FrameTransformer frameTransformer;
@@ -43,7 +43,7 @@ public class RagdollModel
 		this.model = model;
 		
 		fadeFrame = model.createJointFrame();
-		walkAnim = model.getAnimationByName("Drive");
+		driveAnim = model.getAnimationByName("Drive");
 		
 		insideJoints = new Joint[]{model.getJointByName("InArm0"), model.getJointByName("InArm1"), model.getJointByName("InLeg0"), model.getJointByName("InLeg1")};	
 		insideNodes = new ImageNode[]{model.getImageByName("ArmIn0"), model.getImageByName("ArmIn1"), model.getImageByName("LegIn0"), model.getImageByName("LegIn1")};
@@ -68,12 +68,12 @@ public class RagdollModel
 			// over 0.2 time units.
 			if (frameTransformer.start == null)
 			{
-				frameTransformer.play(walkAnim.getFrames()[newIndex]);
+				frameTransformer.play(driveAnim.getFrames()[newIndex]);
 			}
 			else
 			{
 				model.castFadeFrame(fadeFrame, null);
-				frameTransformer.play(fadeFrame, walkAnim.getFrames()[newIndex], 0.2f);
+				frameTransformer.play(fadeFrame, driveAnim.getFrames()[newIndex], 0.2f);
 			}
 			previousIndex = newIndex;
 		}
