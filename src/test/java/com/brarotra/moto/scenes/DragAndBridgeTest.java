@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: after a crash the torso can be dragged; job 5: a bridge off screen goes inactive and back. */
+/** After a crash the torso can be dragged; a bridge off screen goes inactive and back. */
 @RunWith(RobolectricTestRunner.class)
 public class DragAndBridgeTest
 {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 1, 13, 14: surface made again, sensor, tilt before and after initiate; ads; sounds and music. */
+/** Launch: surface made again, sensor, tilt before and after initiate; ads; sounds and music. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAdsSoundTest
 {
