@@ -318,7 +318,6 @@ public class GroundItem implements NodeParser
 			for (ArrayList<Curve> list : curveLists)
 			{
 				addSegments(current, currentMaterial, grounds);
-				current.clear();
 				// A list that opens with a bridge gets no start point, since the bridge closes the
 				// run anyway.
 				if (list.get(0).type != 3)
